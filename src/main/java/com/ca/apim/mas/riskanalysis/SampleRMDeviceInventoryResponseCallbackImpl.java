@@ -1,0 +1,86 @@
+package com.ca.apim.mas.riskanalysis;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ca.apim.mas.riskanalysis.model.MASRiskAnalysisConfig;
+import com.ca.mas.foundation.MASMultiFactorHandler;
+import com.ca.mas.foundation.MASRequest;
+import com.ca.mobile.riskminder.RMDeviceInventoryResponseCallBack;
+import com.ca.mobile.riskminder.RMError;
+import com.nimbusds.jose.util.Base64URL;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SampleRMDeviceInventoryResponseCallbackImpl
+ */
+class SampleRMDeviceInventoryResponseCallbackImpl implements RMDeviceInventoryResponseCallBack {
+    final MASRequest masRequest;
+    final Context context;
+    final MASMultiFactorHandler masMultiFactorHandler;
+
+    SampleRMDeviceInventoryResponseCallbackImpl(MASRequest masRequest, Context context, MASMultiFactorHandler masMultiFactorHandler){
+        this.masRequest = masRequest;
+        this.context = context;
+        this.masMultiFactorHandler = masMultiFactorHandler;
+    }
+
+
+    /**
+     * Builds the risk details as Base64URL of a JSON object with deviceSignature, userName and
+     * orgName. It then proceeds with that value, the user name and the stored device id as
+     * headers.
+     */
+    @Override
+    public void onResponse(String json, RMError error) {
+
+        MASRiskAnalysisConfig riskConfig = MASRiskAnalysisSampleHandler.checkHeadersInRequestAndPref(masRequest, context);
+
+        // Encode the device DNA into the risk headers and continue with the MFA chain
+
+        JSONObject rejsonBuilder = new JSONObject();
+        try {
+            // Unparseable json throws JSONException, which is only logged, and proceed is then
+            // never called.
+            JSONObject jsonBuild = new JSONObject(json);
+            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_DEVICE_SIG_KEY, jsonBuild);
+            // A null user or org name is left out of the payload, since JSONObject.put removes the
+            // key for a null value.
+            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_USERNAME, riskConfig.getUserName());
+            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_ORGNAME, riskConfig.getOrgName());
+
+            Base64URL deviceDNA = Base64URL.encode(rejsonBuilder.toString());
+
+            Map<String,String> headers = new HashMap<String,String>();
+            headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_RISKDETAILS, deviceDNA.toString());
+            headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_USERNAME, riskConfig.getUserName());
+            // This builds another MASRiskAnalysis instance, which also rereads msso_config.json.
+            headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_DEVICEID, MASRiskAnalysis.getInstance(context).getDeviceId());
+
+            masMultiFactorHandler.proceed(context, headers);
+
+        } catch (JSONException e) {
+            Log.e(MASRiskAnalysisSampleHandler.TAG, e.toString());
+        }
+    }
+
+    @Override
+    public void storeRMDeviceId(String rmDeviceId) {
+
+    }
+
+    @Override
+    public void deleteRMDeviceId() {
+
+    }
+
+    @Override
+    public String getRMDeviceId() {
+        return null;
+    }
+}
