@@ -12,7 +12,7 @@ import com.ca.mobile.riskminder.RMDeviceInventoryResponseCallBack;
  */
 class DDNA {
 
-    static final String MAS_RISK_DEVICE_ID = "MASRiskDeviceId";
+    private static final String MAS_RISK_DEVICE_ID = "MASRiskDeviceId";
 
     final RMDeviceInventory rm;
     private final SharedPreferences prefs;
