@@ -55,7 +55,11 @@ public class MAS {
     }
 
     public static <T> void invoke(MASRequest request, MASCallback<MASResponse<T>> callback) {
-        new Thread(() -> send(request, Collections.emptyMap(), callback)).start();
+        dispatch(request, Collections.emptyMap(), callback);
+    }
+
+    private static void dispatch(MASRequest request, Map<String, String> additionalHeaders, MASCallback<?> callback) {
+        new Thread(() -> send(request, additionalHeaders, callback)).start();
     }
 
     static void resume(long requestId, Map<String, String> additionalHeaders) {
@@ -87,7 +91,7 @@ public class MAS {
                     if (headers == null) {
                         callback.onError(error);
                     } else {
-                        new Thread(() -> send(request, headers, callback)).start();
+                        dispatch(request, headers, callback);
                     }
                 });
                 authenticator.onMultiFactorAuthenticationRequest(context, request, response, handler);
