@@ -19,7 +19,7 @@ public class MASMultiFactorHandler {
     }
 
     /** Ends the claimed request with its error. */
-    void cancel() {
+    public void cancel() {
         MAS.resume(requestId, null);
     }
 }

@@ -53,6 +53,7 @@ public class MASRiskAnalysis {
         if (MAS.getContext() == null) {
             throw new IllegalStateException("MAS has not been initialized.");
         } else {
+            context = MAS.getContext();
             ddna = new DDNA(MAS.getContext());
         }
 
@@ -111,10 +112,8 @@ public class MASRiskAnalysis {
      */
     public void collectMASDeviceDNA(RMDeviceInventoryResponseCallBack collectionListener,
                                     List<RMOptionalAttributes.optionalAttributes> disabledOptionalAttributeList){
-        // Reads through MAS.getContext(), so MAS must be started even for an instance made with a
-        // context. The flag set by enableLogging is reapplied before every collection and defaults
-        // to false.
-        SharedPreferences myPrefs = MAS.getContext().getSharedPreferences(MAS_RISK_STATE, MAS.getContext().MODE_PRIVATE);
+        // The flag set by enableLogging is reapplied before every collection and defaults to false.
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, context.MODE_PRIVATE);
         Boolean enableLogging = myPrefs.getBoolean(MASRiskAnalysis.MAS_RISK_ENABLE_LOGGING, false);
 
         ddna.rm.setDebugLoggable(enableLogging);
@@ -145,7 +144,7 @@ public class MASRiskAnalysis {
     public void enableLogging(boolean enable){
         // The flag is persisted so later collections keep it, including those on new instances.
         // apply() writes asynchronously.
-        SharedPreferences myPrefs = MAS.getContext().getSharedPreferences(MAS_RISK_STATE, MAS.getContext().MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putBoolean(MASRiskAnalysis.MAS_RISK_ENABLE_LOGGING, enable);
         prefsEditor.apply();

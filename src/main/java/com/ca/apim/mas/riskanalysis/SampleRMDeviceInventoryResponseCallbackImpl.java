@@ -45,8 +45,7 @@ class SampleRMDeviceInventoryResponseCallbackImpl implements RMDeviceInventoryRe
 
         JSONObject rejsonBuilder = new JSONObject();
         try {
-            // Unparseable json throws JSONException, which is only logged, and proceed is then
-            // never called.
+            // Null or unparseable json is logged, and the challenge is then cancelled.
             JSONObject jsonBuild = new JSONObject(json);
             rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_DEVICE_SIG_KEY, jsonBuild);
             // A null user or org name is left out of the payload, since JSONObject.put removes the
@@ -64,8 +63,9 @@ class SampleRMDeviceInventoryResponseCallbackImpl implements RMDeviceInventoryRe
 
             masMultiFactorHandler.proceed(context, headers);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             Log.e(MASRiskAnalysisSampleHandler.TAG, e.toString());
+            masMultiFactorHandler.cancel();
         }
     }
 

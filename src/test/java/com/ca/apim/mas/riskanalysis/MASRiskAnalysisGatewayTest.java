@@ -10,8 +10,10 @@ import android.content.Context;
 import com.ca.apim.mas.riskanalysis.model.MASRiskAnalysisConfig;
 import com.ca.mas.core.error.TargetApiException;
 import com.ca.mas.foundation.MAS;
+import com.ca.mas.foundation.MASMultiFactorHandler;
 import com.ca.mas.foundation.MASRequest;
 import com.ca.mas.foundation.MASResponse;
+import com.ca.mobile.riskminder.RMError;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
@@ -105,6 +107,22 @@ public class MASRiskAnalysisGatewayTest {
         assertEquals("acme", body.getString("orgName"));
         assertEquals("device-1", body.getString("deviceId"));
         assertTrue(body.getInt("attributes") > 0);
+    }
+
+    @Test
+    public void riskChallengeEndsWithItsErrorWhenTheDnaIsUnreadable() throws Exception {
+        String[] dna = {"not json"};
+        MAS.registerMultiFactorAuthenticator(new MASRiskAuthenticator() {
+            @Override
+            protected void onMultiFactorAuthenticationRequest(Context context, MASRequest request,
+                                                              MASResponse response, MASMultiFactorHandler handler) {
+                new SampleRMDeviceInventoryResponseCallbackImpl(request, context, handler).onResponse(dna[0], new RMError("unreadable"));
+            }
+        });
+        Throwable error = invoke(GatewayStandIn.RISK_PATH, "alice").error;
+        assertEquals(409, ((TargetApiException) error.getCause()).getResponse().getResponseCode());
+        dna[0] = null;
+        assertNotNull(invoke(GatewayStandIn.RISK_PATH, "alice").error);
     }
 
     @Test

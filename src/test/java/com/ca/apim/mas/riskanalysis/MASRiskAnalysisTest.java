@@ -83,6 +83,7 @@ public class MASRiskAnalysisTest {
 
     @Test
     public void loggingSwitchPersistsAcrossInstances() throws Exception {
+        MAS.stop(); // an instance made with a context needs no started SDK
         MASRiskAnalysis.getInstance(context).enableLogging(true);
         ShadowLog.clear();
         collect(MASRiskAnalysis.getInstance(context), null);
@@ -109,6 +110,7 @@ public class MASRiskAnalysisTest {
         stored = MASRiskAnalysis.getInstance(context).getRiskConfig();
         assertEquals("alice", stored.getUserName());
         assertEquals("acme", stored.getOrgName());
+        assertEquals("alice", MASRiskAnalysis.getInstance().getRiskConfig().getUserName());
         assertEquals("device-1", MASRiskAnalysis.getInstance(context).getDeviceId());
     }
 
