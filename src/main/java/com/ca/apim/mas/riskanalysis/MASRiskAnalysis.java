@@ -113,8 +113,8 @@ public class MASRiskAnalysis {
     public void collectMASDeviceDNA(RMDeviceInventoryResponseCallBack collectionListener,
                                     List<RMOptionalAttributes.optionalAttributes> disabledOptionalAttributeList){
         // The flag set by enableLogging is reapplied before every collection and defaults to false.
-        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, context.MODE_PRIVATE);
-        Boolean enableLogging = myPrefs.getBoolean(MASRiskAnalysis.MAS_RISK_ENABLE_LOGGING, false);
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, Context.MODE_PRIVATE);
+        boolean enableLogging = myPrefs.getBoolean(MASRiskAnalysis.MAS_RISK_ENABLE_LOGGING, false);
 
         ddna.rm.setDebugLoggable(enableLogging);
 
@@ -144,7 +144,7 @@ public class MASRiskAnalysis {
     public void enableLogging(boolean enable){
         // The flag is persisted so later collections keep it, including those on new instances.
         // apply() writes asynchronously.
-        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_STATE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putBoolean(MASRiskAnalysis.MAS_RISK_ENABLE_LOGGING, enable);
         prefsEditor.apply();
@@ -160,7 +160,7 @@ public class MASRiskAnalysis {
 
         // These names are read back by getRiskConfig, and request headers may override them in
         // checkHeadersInRequestAndPref.
-        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_CONFIG, context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putString(MAS_RISK_USERNAME, masRiskAnalysisConfig.getUserName());
         prefsEditor.putString(MAS_RISK_ORGNAME, masRiskAnalysisConfig.getOrgName());
@@ -173,7 +173,7 @@ public class MASRiskAnalysis {
      * A name that was never stored comes back as null in the returned config.
      */
     protected MASRiskAnalysisConfig getRiskConfig() {
-        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_CONFIG, context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(MAS_RISK_CONFIG, Context.MODE_PRIVATE);
         String username = myPrefs.getString(MAS_RISK_USERNAME, null);
         String orgname = myPrefs.getString(MAS_RISK_ORGNAME, null);
 
@@ -266,14 +266,12 @@ public class MASRiskAnalysis {
         // Sends a public POST with no body to the device id endpoint. The DNA travels
         // Base64URL-encoded in a header, together with the user name.
         Log.d(TAG, "getAuthIdChallenge");
-        Base64URL deviceDNAEncoded= null;
         String encodedDeviceDNA = null;
         // With no DNA, encodedDeviceDNA stays null. For example, the DNA "{}" encodes to "e30",
         // since unpadded Base64URL drops the "=".
         if(deviceDNA!=null)
         {
-           deviceDNAEncoded = Base64URL.encode(deviceDNA.toString());
-           encodedDeviceDNA = deviceDNAEncoded.toString();
+           encodedDeviceDNA = Base64URL.encode(deviceDNA).toString();
         }
 
         MASRequest masRequest = null;
@@ -281,7 +279,7 @@ public class MASRiskAnalysis {
         try {
             Log.d(TAG, "Constructing MAS request");
             MASRequest.MASRequestBuilder masRequestBuilder = new MASRequest.MASRequestBuilder(new URI(MASRiskAnalysisUtil.getDeviceIdEndpoint()));
-            Log.d(TAG, String.valueOf(masRequestBuilder.getClass().getName()));
+            Log.d(TAG, masRequestBuilder.getClass().getName());
             // JSONException is declared by getDeviceIdEndpoint. A URISyntaxException means the
             // endpoint path is not a valid URI.
             masRequest = new MASRequest.MASRequestBuilder(new URI(MASRiskAnalysisUtil.getDeviceIdEndpoint()))
