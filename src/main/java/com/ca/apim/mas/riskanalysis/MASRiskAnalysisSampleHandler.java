@@ -43,8 +43,7 @@ public class MASRiskAnalysisSampleHandler {
         }
 
         CollectDNAAsyncTask task = new CollectDNAAsyncTask();
-        // The null array only fills the varargs, since doInBackground ignores its parameters.
-        task.execute(new Void[]{null, null});
+        task.execute();
     }
 
     /**

@@ -43,20 +43,20 @@ class SampleRMDeviceInventoryResponseCallbackImpl implements RMDeviceInventoryRe
 
         // Encode the device DNA into the risk headers and continue with the MFA chain
 
-        JSONObject rejsonBuilder = new JSONObject();
+        JSONObject riskDetails = new JSONObject();
         try {
             // Null or unparseable json is logged, and the challenge is then cancelled.
-            JSONObject jsonBuild = new JSONObject(json);
-            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_DEVICE_SIG_KEY, jsonBuild);
+            JSONObject deviceSignature = new JSONObject(json);
+            riskDetails.put(MASRiskAnalysisConsts.MAS_RISK_JSON_DEVICE_SIG_KEY, deviceSignature);
             // A null user or org name is left out of the payload, since JSONObject.put removes the
             // key for a null value.
-            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_USERNAME, riskConfig.getUserName());
-            rejsonBuilder.put(MASRiskAnalysisConsts.MAS_RISK_JSON_ORGNAME, riskConfig.getOrgName());
+            riskDetails.put(MASRiskAnalysisConsts.MAS_RISK_JSON_USERNAME, riskConfig.getUserName());
+            riskDetails.put(MASRiskAnalysisConsts.MAS_RISK_JSON_ORGNAME, riskConfig.getOrgName());
 
-            Base64URL deviceDNA = Base64URL.encode(rejsonBuilder.toString());
+            Base64URL encodedRiskDetails = Base64URL.encode(riskDetails.toString());
 
             Map<String,String> headers = new HashMap<String,String>();
-            headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_RISKDETAILS, deviceDNA.toString());
+            headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_RISKDETAILS, encodedRiskDetails.toString());
             headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_USERNAME, riskConfig.getUserName());
             // This builds another MASRiskAnalysis instance, which also rereads msso_config.json.
             headers.put(MASRiskAnalysisConsts.MAS_RISK_HEADER_KEY_DEVICEID, MASRiskAnalysis.getInstance(context).getDeviceId());
