@@ -26,7 +26,6 @@ class MASRiskAnalysisUtil {
     // Reading Json Data for Configuration
     private static JSONObject getConfig(String fileName, Context context) {
         Log.d(TAG, "getConfig");
-        String configJson;
         InputStream is = null;
         StringBuilder jsonConfig = new StringBuilder();
         try {
@@ -40,8 +39,7 @@ class MASRiskAnalysisUtil {
             // spans a line break.
             while ((str = in.readLine()) != null)
                 jsonConfig.append(str);
-            configJson = jsonConfig.toString();
-            return new JSONObject(configJson);
+            return new JSONObject(jsonConfig.toString());
         } catch (IOException | JSONException e) {
             Log.d(TAG, String.format("Unable to read Json Configuration file: %s", e.toString()));
             // Any read or parse failure becomes an IllegalArgumentException that names the file,
@@ -128,9 +126,8 @@ class MASRiskAnalysisUtil {
                         reason_code = errorDataJson.getString("reason_code");
                         error_code = errorDataJson.getString("error");
                     } catch (JSONException e) {
-                        String aid_error_details = e.getMessage();
                         Log.e(TAG, e.getMessage());
-                        return new MASRiskAnalysisException(error_code, "AID Internal Exception", aid_error_details, "0", "9011");
+                        return new MASRiskAnalysisException(error_code, "AID Internal Exception", e.getMessage(), "0", "9011");
                     }
                 }
             }
